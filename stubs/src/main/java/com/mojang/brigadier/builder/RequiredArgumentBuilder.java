@@ -1,0 +1,34 @@
+// Stand-in for Brigadier's RequiredArgumentBuilder: a named argument node parsed by its ArgumentType.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.Arrays;
+import java.util.Map;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
+        return new RequiredArgumentBuilder<>(name, type);
+    }
+
+    @Override
+    protected RequiredArgumentBuilder<S, T> getThis() {
+        return this;
+    }
+
+    @Override
+    public int parse(String[] words, int index, Map<String, Object> arguments) throws CommandSyntaxException {
+        int end = type.greedy() ? words.length : index + 1;
+        arguments.put(name, type.parse(String.join(" ", Arrays.copyOfRange(words, index, end))));
+        return end - index;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ChatFormatting: the chat colours the mod uses.
+package net.minecraft;
+
+public enum ChatFormatting {
+    AQUA, RED, YELLOW, GRAY
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's PlayerList: the players online.
+package net.minecraft.server.players;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
+
+    /** getPlayers */
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+}
