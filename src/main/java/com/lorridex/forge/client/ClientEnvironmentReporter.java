@@ -104,20 +104,21 @@ public final class ClientEnvironmentReporter {
     }
 
     /**
-     * The hash is left null here and is obtained separately through hashPackAsync.
+     * The hash is the same digest hashPackAsync gives, so a hash saved by /rpg ban or /rpg suspect
+     * matches the next report.
      */
     private static ResourcePackInfo packInfo(Pack pack) {
         try (PackResources resources = pack.m_10445_()) {
             return new ResourcePackInfo(
                     pack.m_10446_(),
                     pack.m_10429_().getString(),
-                    null,
+                    hashResources(resources),
                     readPackFormat(resources),
                     true,
                     pack.m_10453_().toString()
             );
         } catch (IOException e) {
-            // After a read failure the pack is still reported, just without a pack format.
+            // After a read failure the pack is still reported, just without a hash or pack format.
             LorriDexCommon.LOGGER.warn("Failed to read resource pack '{}' for reporting.", pack.m_10446_(), e);
             return new ResourcePackInfo(pack.m_10446_(), pack.m_10429_().getString(), null, null, true, pack.m_10453_().toString());
         }
