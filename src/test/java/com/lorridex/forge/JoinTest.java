@@ -57,7 +57,7 @@ class JoinTest {
                     Files.delete(asset);
                     Files.writeString(asset, "small");
                 }),
-                "join Steve nomod", "/rpg status Steve", "leave Steve", "join Steve", "/rpg check Steve file/big");
+                "join Steve", "/rpg check Steve file/big", "leave Steve", "join Steve nomod", "/rpg status Steve");
 
         assertTrue(out.contains("[console] LorriDex: no report for Steve."));
         assertFalse(out.contains("Already checking"));
