@@ -9,7 +9,6 @@ public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
         private final Executor mainThread;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender, Executor mainThread) {
             this.sender = sender;
@@ -26,8 +25,8 @@ public class NetworkEvent {
             return sender;
         }
 
+        /** Nothing else on this channel would handle the packet, so there is nothing to record. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }
