@@ -19,9 +19,10 @@ class ConfigCommandsTest {
 
     @BeforeEach
     void writeLists() throws Exception {
+        // A hand-written file with the lists alone: the settings it leaves out keep their defaults.
         Files.createDirectories(game.resolve("config"));
-        Files.writeString(game.resolve("config/lorridex.json"), "{\"commandPermissionLevel\": 2, \"suspicionAlertsEnabled\": true,"
-                + " \"bannedPacks\": [{\"hash\": \"ab12\", \"name\": \"Bad\"}], \"suspiciousPacks\": [{\"hash\": \"cd34\", \"name\": \"Odd\"}]}");
+        Files.writeString(game.resolve("config/lorridex.json"),
+                "{\"bannedPacks\": [{\"hash\": \"ab12\", \"name\": \"Bad\"}], \"suspiciousPacks\": [{\"hash\": \"cd34\", \"name\": \"Odd\"}]}");
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.lorridex.common.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorridex.common.LorriDexCommon;
 
 import java.io.IOException;
@@ -114,9 +117,17 @@ public final class ConfigStore {
 
         try {
             String json = Files.readString(configFile, StandardCharsets.UTF_8);
-            // Gson returns null for empty or whitespace-only input, and ofNullable turns that into
-            // empty instead of a null config.
-            return Optional.ofNullable(GSON.fromJson(json, LorriDexConfig.class));
+            // Fields the file leaves out keep their defaults instead of Gson's 0 or false, so a
+            // hand-written file holding only a pack list doesn't open /rpg to every player.
+            JsonElement parsed = JsonParser.parseString(json);
+            if (parsed.isJsonObject()) {
+                JsonObject merged = GSON.toJsonTree(LorriDexConfig.DEFAULT).getAsJsonObject();
+                parsed.getAsJsonObject().asMap().forEach(merged::add);
+                parsed = merged;
+            }
+            // Empty or whitespace-only input parses to JSON null, which Gson turns into a null
+            // config, and ofNullable turns that into empty.
+            return Optional.ofNullable(GSON.fromJson(parsed, LorriDexConfig.class));
         } catch (IOException | RuntimeException e) {
             LorriDexCommon.LOGGER.warn("Failed to read LorriDex config at {}.", configFile, e);
             return Optional.empty();
