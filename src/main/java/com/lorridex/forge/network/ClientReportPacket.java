@@ -15,15 +15,15 @@ import net.minecraftforge.network.NetworkEvent;
 /** Client to server: the client's environment report. */
 public record ClientReportPacket(ClientEnvironmentReport report) {
     /**
-     * Encode and decode pass the same 262,144 limit and must stay equal, or reports near the limit
-     * fail to read.
+     * Encode and decode pass the same limit, {@link JsonProtocol#MAX_JSON_PAYLOAD_BYTES}, and must
+     * stay equal, or reports near the limit fail to read.
      */
     public static void encode(ClientReportPacket packet, FriendlyByteBuf buffer) {
-        buffer.m_130072_(JsonProtocol.toJson(packet.report()), 262_144);
+        buffer.m_130072_(JsonProtocol.toJson(packet.report()), JsonProtocol.MAX_JSON_PAYLOAD_BYTES);
     }
 
     public static ClientReportPacket decode(FriendlyByteBuf buffer) {
-        return new ClientReportPacket(JsonProtocol.fromJson(buffer.m_130136_(262_144), ClientEnvironmentReport.class));
+        return new ClientReportPacket(JsonProtocol.fromJson(buffer.m_130136_(JsonProtocol.MAX_JSON_PAYLOAD_BYTES), ClientEnvironmentReport.class));
     }
 
     public static void handle(ClientReportPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
